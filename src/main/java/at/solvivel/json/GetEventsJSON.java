@@ -22,8 +22,8 @@ public class GetEventsJSON {
 		if(resp.equals(""))
 			resp = "[]";
 
-		// the opening-hours day is fixed to Saturday
-		int dayOfWeek = Calendar.SATURDAY;
+		// the opening-hours day is today's
+		int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         Log.d("to JSON", "" + dayOfWeek);
 
 		//Eventobjekt für Json-parsing
@@ -31,8 +31,7 @@ public class GetEventsJSON {
 
 		try{	
 			String day = null;
-			// Picks the two-letter key whose value becomes locOpen; with dayOfWeek fixed to
-			// SATURDAY this is always "sa".
+			// Picks the two-letter key of today whose value becomes locOpen.
 			switch (dayOfWeek) {
 			    case Calendar.SUNDAY:
 			    	day = "su";
