@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -118,11 +117,7 @@ public class AktionenTest {
     public void firstFixFillsTheDistancesAndLaterFetchesUseTheLastKnownLocation() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         Aktionen activity = launch();
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(48.2085);
-        fix.setLongitude(16.3731);
-        shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Location fix = TestSupport.simulateNetworkFix(activity);
 
         EventModel event = row(activity, 0).theEvent;
         Location place = new Location("place");

@@ -5,9 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -21,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import webservice.WebService;
-
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,11 +40,7 @@ public class AppStart {
         SwipeRefreshLayout refresher = activity.findViewById(R.id.refresher);
         TestSupport.waitFor(() -> !refresher.isRefreshing());
 
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(48.2085);
-        fix.setLongitude(16.3731);
-        shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestSupport.simulateNetworkFix(activity);
 
         System.out.println("== " + activity.getSupportActionBar().getTitle());
         for (String row : TestSupport.rows((RecyclerView) activity.findViewById(R.id.listView))) System.out.println(row);

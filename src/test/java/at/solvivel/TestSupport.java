@@ -1,5 +1,8 @@
 package at.solvivel;
 
+import android.app.Activity;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +29,16 @@ class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** Hands the activity's location manager one network fix in Vienna's centre and returns it. */
+    static Location simulateNetworkFix(Activity activity) {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(48.2085);
+        fix.setLongitude(16.3731);
+        shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return fix;
     }
 
     /** Today's two-letter day key, as in the opening hours: "mo" to "su". */
