@@ -256,6 +256,13 @@ public class Aktionen extends AppCompatActivity implements OnHttpAsyncTaskComple
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Stops the updates that onCreate or onRequestPermissionsResult started.
+        locationManager.removeUpdates(this);
+        super.onDestroy();
+    }
+
     /**
      * These empty methods are required by LocationListener and are not used.
      */

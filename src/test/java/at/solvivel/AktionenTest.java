@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import webservice.WebService;
@@ -128,6 +131,17 @@ public class AktionenTest {
 
         refresh(activity);
         assertTrue(rows(activity).get(0), rows(activity).get(0).contains(" | " + km + " | "));
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsLocationUpdates() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<Aktionen> controller = Robolectric.buildActivity(Aktionen.class).setup();
+        ShadowLocationManager locationManager = shadowOf(controller.get().getSystemService(LocationManager.class));
+        assertEquals(1, locationManager.getLocationUpdateListeners().size());
+
+        controller.destroy();
+        assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -2,6 +2,7 @@ package at.solvivel;
 
 import android.content.Intent;
 import android.os.Parcel;
+import android.widget.TextView;
 
 import at.solvivel.model.EventModel;
 
@@ -18,19 +19,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 
+    /** Hands the event through a real Parcel to Details, as the list does. */
+    private static Details show(EventModel event) {
+        Parcel parcel = Parcel.obtain();
+        event.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Details.class)
+                .putExtra("event", EventModel.CREATOR.createFromParcel(parcel));
+        return Robolectric.buildActivity(Details.class, intent).setup().get();
+    }
+
     @Test
     public void showsTheEventFromItsParcelAndUpClosesIt() {
         EventModel event = new EventModel(5, "18:00:00", "22:30:00", "fr", 20, "Alle Cocktails 20 % billiger",
                 "Cocktailbar", "Cocktail", "Tropicana", "Mariahilfer Straße 88, 1070 Wien", "+43 1 5678901",
                 "tropicana@bars.example", 16.3466, 48.1967, "17:00 - 02:00", "Cocktailbar mit Terrasse");
         event.distance = 2.5;
-        Parcel parcel = Parcel.obtain();
-        event.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Details.class)
-                .putExtra("event", EventModel.CREATOR.createFromParcel(parcel));
 
-        Details details = Robolectric.buildActivity(Details.class, intent).setup().get();
+        Details details = show(event);
 
         assertEquals("-20% | Alle Cocktails 20 % billiger | Tropicana | Cocktailbar | Cocktail | fr, 18:00:00 - 22:30:00"
                         + " | Heute geöffnet: 17:00 - 02:00 | Mariahilfer Straße 88, 1070 Wien | +43 1 5678901"
@@ -38,5 +44,15 @@ public class DetailsTest {
                 TestSupport.texts(details.findViewById(android.R.id.content)));
         shadowOf(details).clickMenuItem(android.R.id.home);
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void anEventWithoutCoordinatesOrDistanceShowsNoDistance() {
+        EventModel event = new EventModel();
+        event.distance = null;
+
+        Details details = show(event);
+
+        assertEquals("Entfernung unbekannt", ((TextView) details.findViewById(R.id.tvDistance)).getText().toString());
     }
 }

@@ -36,14 +36,14 @@ public class GetEventsJSONTest {
     }
 
     @Test
-    public void dropsElementsWithAZeroOrEmptyFieldAndStopsAtAMissingKey() throws Exception {
+    public void dropsElementsWithAZeroOrEmptyFieldOrAMissingKey() throws Exception {
         JSONObject missingKey = event(7);
         missingKey.remove("kat");
         JSONArray answer = new JSONArray().put(event(1)).put(event(2).put("reduction", 0))
                 .put(event(3).put("lokalName", "")).put(event(4).put("lokalLat", 0))
                 .put(event(5).put(TestSupport.todayKey(), "")).put(event(6)).put(missingKey).put(event(8));
 
-        assertEquals(Arrays.asList(1, 6), ids(answer.toString()));
+        assertEquals(Arrays.asList(1, 6, 8), ids(answer.toString()));
     }
 
     @Test

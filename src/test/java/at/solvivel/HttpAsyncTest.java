@@ -21,11 +21,10 @@ public class HttpAsyncTest {
         WebService.start();
     }
 
-    @Test
-    public void getWithParamsHandsTheAnswerToTheListener() throws Exception {
+    /** Sends a GET through the listener constructor and returns what the listener was told. */
+    private static String[] get(String params) throws InterruptedException {
         String[] answer = new String[2];
-        new HttpAsync(null, "monday", HttpAsync.Method.GET, Constants.API_URL,
-                "action=getTodaysEvents&datetime=2026-12-14%2018:00:00", new OnHttpAsyncTaskCompleted() {
+        new HttpAsync(null, "monday", HttpAsync.Method.GET, Constants.API_URL, params, new OnHttpAsyncTaskCompleted() {
             @Override
             public void onHttpAsyncTaskCompleted(String requestId, String response, int status) {
                 answer[0] = requestId + " " + status;
@@ -38,10 +37,21 @@ public class HttpAsyncTest {
             }
         }).execute();
         TestSupport.waitFor(() -> answer[0] != null);
+        return answer;
+    }
+
+    @Test
+    public void getWithParamsHandsTheAnswerToTheListener() throws Exception {
+        String[] answer = get("action=getTodaysEvents&datetime=2026-12-14%2018:00:00");
 
         assertEquals("monday 200", answer[0]);
         assertEquals("Zum Fass", new JSONArray(answer[1]).getJSONObject(0).getString("lokalName"));
         assertEquals(1, new JSONArray(answer[1]).length());
+    }
+
+    @Test
+    public void anErrorAnswerReachesTheListener() throws Exception {
+        assertEquals("error", get("action=unknown")[0]);
     }
 
     @Test

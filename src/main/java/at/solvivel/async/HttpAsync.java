@@ -1,6 +1,7 @@
 package at.solvivel.async;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
@@ -37,14 +38,14 @@ public class HttpAsync extends AsyncTask<String, String, Boolean> {
     }
 
     /**
-     * Joins the map into "key=value" pairs separated by "&", in HashMap iteration order, so {a=1,
-     * b=2} may give "a=2&b=1"-style orders; an empty map leaves params "".
+     * Joins the map into "key=value" pairs separated by "&", each value URL-encoded, in HashMap
+     * iteration order, so {a=1, b=2} may give "a=2&b=1"-style orders; an empty map leaves params "".
      */
     public HttpAsync(Context c, View v, String requestId, Method method, String url, HashMap<String, String> params) {
         HttpAsyncConstruct(c, v, requestId, method, url);
         String separator = "";
         for (Map.Entry<String, String> param : params.entrySet()) {
-            this.params += separator + param.getKey() + "=" + param.getValue();
+            this.params += separator + param.getKey() + "=" + Uri.encode(param.getValue());
             separator = "&";
         }
     }
@@ -97,10 +98,9 @@ public class HttpAsync extends AsyncTask<String, String, Boolean> {
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
 
-                // writeBytes keeps only the low eight bits of each char, so params go out as
-                // single-byte text.
+                // params go out as UTF-8 bytes.
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                wr.writeBytes(params);
+                wr.write(params.getBytes("UTF-8"));
                 wr.flush();
                 wr.close();
             }
@@ -127,11 +127,13 @@ public class HttpAsync extends AsyncTask<String, String, Boolean> {
                 // readLine drops line breaks, so a multi-line body is joined into one line.
                 while ((data = reader.readLine()) != null)
                     resp += data;
+                reader.close();
 
                 Log.i(getClass().getSimpleName(), "Server returned: " + resp);
             } else {
                 error = true;
             }
+            conn.disconnect();
 
         } catch (IOException e) {
             error = true;
@@ -152,6 +154,8 @@ public class HttpAsync extends AsyncTask<String, String, Boolean> {
             ((OnHttpAsyncTaskCompleted) c).onHttpAsyncTaskCompletedWithError();
         else if (onHttpAsyncTaskCompleted != null && !error)
             onHttpAsyncTaskCompleted.onHttpAsyncTaskCompleted(requestId, resp, statusCode);
+        else if (onHttpAsyncTaskCompleted != null && error)
+            onHttpAsyncTaskCompleted.onHttpAsyncTaskCompletedWithError();
 
         super.onPostExecute(result);
     }

@@ -64,12 +64,13 @@ public class GetEventsJSON {
 			Log.d("to JSON", "finished");
 
 			for(int i=0; i<eventArray.length(); i++){	
+				try{
 				eve = eventArray.getJSONObject(i);
 				boolean isOkay = true;
 
                 // An element is kept only if id, reduction, lokalLong and lokalLat are non-zero
                 // and every string field is non-empty. A missing key or wrong type throws instead,
-                // ending the loop but keeping events added so far.
+                // which skips only this element.
                 if(eve.getInt("id") == 0){isOkay = false;}
                 else if (eve.getString("startTime") == null || eve.getString("startTime").equals("")) {isOkay= false;}
                 else if (eve.getString("endTime") == null || eve.getString("endTime").equals("")) {isOkay= false;}
@@ -109,6 +110,9 @@ public class GetEventsJSON {
                             eve.getString(day),
                             eve.getString("lokalDescription")
                     ));
+				} catch(Exception e){
+					Log.e("error", "skipping event " + i + ": " + e.getMessage());
+				}
 			}
 		} catch(Exception e){
 			Log.e("error", e.getMessage());

@@ -101,8 +101,8 @@ public class EventModel implements Parcelable{
         String[] data = new String[17];
         singOutParcel.readStringArray(data);
 
-        // Numeric fields travel as text, so a null locLong, locLat or distance is written as
-        // "null" and makes parseDouble throw here.
+        // Numeric fields travel as text; a null locLong, locLat or distance is written as "null"
+        // and read back as null.
         id=Integer.parseInt(data[0]);
         startTime=data[1];
         endTime=data[2];
@@ -115,10 +115,10 @@ public class EventModel implements Parcelable{
         locAddress=data[9];
         locTel=data[10];
         locMail=data[11];
-        locLong=Double.parseDouble(data[12]);
-        locLat=Double.parseDouble(data[13]);
+        locLong="null".equals(data[12]) ? null : Double.valueOf(data[12]);
+        locLat="null".equals(data[13]) ? null : Double.valueOf(data[13]);
         locOpen = data[14];
-        distance = Double.parseDouble(data[15]);
+        distance = "null".equals(data[15]) ? null : Double.valueOf(data[15]);
         locDescription = data[16];
 	}
 
