@@ -124,7 +124,7 @@ public class Aktionen extends AppCompatActivity implements OnHttpAsyncTaskComple
         // The spinner stays on until one of the two completion callbacks turns it off.
         refresher.setRefreshing(true);
 
-        Log.d("DATE", String.valueOf(7));
+        Log.d("DATE", String.valueOf(Calendar.DAY_OF_WEEK));
         Log.d("TIME", "\'" + DateFormat.format("yyyy-MM-dd%20HH:mm:ss", Calendar.getInstance()) + "\'");
 
         // Updates start here only if the permission is already held; otherwise

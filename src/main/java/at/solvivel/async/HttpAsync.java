@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
+import at.solvivel.Constants;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -86,8 +88,8 @@ public class HttpAsync extends AsyncTask<String, String, Boolean> {
             HttpURLConnection conn = (HttpURLConnection) urlConn.openConnection();
             // Times are in milliseconds: 10 s to read, 15 s to connect; a timeout arrives as an
             // IOException and sets error.
-            conn.setReadTimeout(10000);
-            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(Constants.urlReadTimeout);
+            conn.setConnectTimeout(Constants.urlConnectTimeout);
             conn.setRequestProperty("X-Response-Control", "minified");
 
             //Tell the url connection we're going to create an outgoing request
