@@ -138,9 +138,9 @@ public class Aktionen extends AppCompatActivity implements OnHttpAsyncTaskComple
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] permissions, @NonNull int[] grantResults)
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
-        switch (i)
+        switch (requestCode)
         {
             case PERMISSION:
             {
@@ -180,8 +180,7 @@ public class Aktionen extends AppCompatActivity implements OnHttpAsyncTaskComple
                     }
                     else{
 
-                        Location tempLoc= locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                        updateDistance(tempLoc);
+                        updateDistance(locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
 
                     }
                 }

@@ -72,16 +72,16 @@ public class Info extends AppCompatActivity {
             /* Mailobjekte an TextView binden und einfügen */
 
             tvMailSupport.setText(mailSupport);
-            tvMailSupport.setAutoLinkMask(RESULT_OK);
+            tvMailSupport.setAutoLinkMask(Linkify.ALL);
             // LinkMovementMethod makes those spans respond to taps.
             tvMailSupport.setMovementMethod(LinkMovementMethod.getInstance());
 
             tvMailFeedback.setText(mailFeedback);
-            tvMailFeedback.setAutoLinkMask(RESULT_OK);
+            tvMailFeedback.setAutoLinkMask(Linkify.ALL);
             tvMailFeedback.setMovementMethod(LinkMovementMethod.getInstance());
 
             tvMailSales.setText(mailSales);
-            tvMailSales.setAutoLinkMask(RESULT_OK);
+            tvMailSales.setAutoLinkMask(Linkify.ALL);
             tvMailSales.setMovementMethod(LinkMovementMethod.getInstance());
         }
         else{

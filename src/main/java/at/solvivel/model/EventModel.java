@@ -96,10 +96,10 @@ public class EventModel implements Parcelable{
     	}
     };
     
-	public EventModel(Parcel singOutParcel){
+	public EventModel(Parcel source){
         // Entpack-Reihenfolge ist wichtig
         String[] data = new String[17];
-        singOutParcel.readStringArray(data);
+        source.readStringArray(data);
 
         // Numeric fields travel as text; a null locLong, locLat or distance is written as "null"
         // and read back as null.
