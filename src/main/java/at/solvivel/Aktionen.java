@@ -101,9 +101,9 @@ public class Aktionen extends AppCompatActivity implements OnHttpAsyncTaskComple
         getSupportActionBar().setTitle(getResources().getString(R.string.activity_aktionen_actionbar_title));
 
 
-        listView = (RecyclerView) findViewById(R.id.listView);
-        refresher = (SwipeRefreshLayout) findViewById(R.id.refresher);
-        noItemsError = (TextView) findViewById(R.id.noItemsError);
+        listView = findViewById(R.id.listView);
+        refresher = findViewById(R.id.refresher);
+        noItemsError = findViewById(R.id.noItemsError);
 
         // The parameters are built once, so every swipe refresh resends the timestamp taken when
         // the activity was created.

@@ -32,10 +32,10 @@ public class Info extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        TextView tvInfo = (TextView) findViewById(R.id.activity_info_info);
-        TextView tvMailSupport =(TextView) findViewById(R.id.tvMailSupport);
-        TextView tvMailFeedback =(TextView) findViewById(R.id.tvMailFeedback);
-        TextView tvMailSales =(TextView) findViewById(R.id.tvMailSales);
+        TextView tvInfo = findViewById(R.id.activity_info_info);
+        TextView tvMailSupport =findViewById(R.id.tvMailSupport);
+        TextView tvMailFeedback =findViewById(R.id.tvMailFeedback);
+        TextView tvMailSales =findViewById(R.id.tvMailSales);
 
         // If the package lookup fails, version stays empty and the info text is still shown.
         String version = "";

@@ -54,15 +54,15 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            tvReduction=(TextView) itemView.findViewById(R.id.tvReduction);
-            ivOverlay=(ImageView) itemView.findViewById(R.id.ivOverlay);
-            tvLocName= (TextView) itemView.findViewById(R.id.tvLocName);
-            tvOpenTime=(TextView) itemView.findViewById(R.id.tvOpenTime);
-            tvDistance= (TextView) itemView.findViewById(R.id.tvDistance);
-            tvBranche=(TextView) itemView.findViewById(R.id.tvBranche);
-            tvCategory = (TextView)  itemView.findViewById(R.id.tvCategory);
-            ivItemBg= (ImageView) itemView.findViewById(R.id.ivItemBg);
-            ivItemPic=(ImageView)itemView.findViewById(R.id.ivItemPic);
+            tvReduction=itemView.findViewById(R.id.tvReduction);
+            ivOverlay=itemView.findViewById(R.id.ivOverlay);
+            tvLocName= itemView.findViewById(R.id.tvLocName);
+            tvOpenTime=itemView.findViewById(R.id.tvOpenTime);
+            tvDistance= itemView.findViewById(R.id.tvDistance);
+            tvBranche=itemView.findViewById(R.id.tvBranche);
+            tvCategory = itemView.findViewById(R.id.tvCategory);
+            ivItemBg= itemView.findViewById(R.id.ivItemBg);
+            ivItemPic=itemView.findViewById(R.id.ivItemPic);
 
         }
     }
